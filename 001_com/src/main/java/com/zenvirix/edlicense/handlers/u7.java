@@ -1,0 +1,4 @@
+package com.zenvirix.edlicense.handlers;
+
+public class u7 {
+}

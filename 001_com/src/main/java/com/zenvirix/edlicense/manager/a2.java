@@ -1,0 +1,4 @@
+package com.zenvirix.edlicense.manager;
+
+public class a2 {
+}

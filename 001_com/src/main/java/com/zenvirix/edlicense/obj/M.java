@@ -1,0 +1,4 @@
+package com.zenvirix.edlicense.obj;
+
+public class M {
+}

@@ -1,0 +1,4 @@
+package com.zenvirix.edlicense.utils.y012;
+
+public class m3 {
+}
