@@ -68,6 +68,11 @@ public class AttributeInfo {
     public String getName() { return constPool.getUtf8Info(name); }
 
     /**
+     * Returns a constant pool table.
+     */
+    public ConstPool getConstPool() { return constPool; }
+
+    /**
      * Constructs an <code>attribute_info</code> structure.
      * This is equivalent to <code>AttributeInfo(cp, n, null)</code>.
      *

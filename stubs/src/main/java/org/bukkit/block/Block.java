@@ -1,0 +1,49 @@
+// Stand-in for the Bukkit game server's Block: a position in a world, reading and writing its type there.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+
+    private final World world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Material getType() {
+        return world.getTypeAt(x, y, z);
+    }
+
+    public void setType(Material type) {
+        world.setTypeAt(x, y, z, type);
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+}

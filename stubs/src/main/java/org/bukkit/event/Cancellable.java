@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit game server's Cancellable: an event a listener may cancel.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit game server's PlayerDeathEvent: a player died, and these items drop.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends Event {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Player player;
+    private final List<ItemStack> drops;
+
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        this.player = player;
+        this.drops = drops;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+}
