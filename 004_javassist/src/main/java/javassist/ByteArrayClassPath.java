@@ -48,7 +48,7 @@ public class ByteArrayClassPath implements ClassPath {
     // Bootstrap method: binds a call site to the string decryption method.
     private static Object _1745024231(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ByteArrayClassPath.class, "-863424307", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ByteArrayClassPath.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ByteArrayClassPath.class, "_863424307", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ByteArrayClassPath.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException("javassist/ByteArrayClassPath:" + name + ":" + type.toString(), e);
       }

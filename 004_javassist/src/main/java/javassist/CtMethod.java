@@ -538,7 +538,7 @@ public final class CtMethod extends CtBehavior {
                 // and adapted to the requested call-site type. A failure is reported with the
                 // class name, the call-site name and the type, and Linkage.site wraps it as a
                 // BootstrapMethodError.
-                return new MutableCallSite(arg0.findStatic(LongConstParameter.class, "-1068951036", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", LongConstParameter.class.getClassLoader())).asType(arg2));
+                return new MutableCallSite(arg0.findStatic(LongConstParameter.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", LongConstParameter.class.getClassLoader())).asType(arg2));
             } catch (Exception e) {
                 throw new RuntimeException("javassist/CtMethod$LongConstParameter" + ":" + arg1 + ":" + arg2.toString(), e);
             }
@@ -700,7 +700,7 @@ public final class CtMethod extends CtBehavior {
 
         private static Object bootstrap(MethodHandles.Lookup arg0,String arg1,MethodType arg2){
             try {
-                return new MutableCallSite(arg0.findStatic(StringConstParameter.class, "1024754261", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", StringConstParameter.class.getClassLoader())).asType(arg2));
+                return new MutableCallSite(arg0.findStatic(StringConstParameter.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", StringConstParameter.class.getClassLoader())).asType(arg2));
             } catch (Exception e) {
                 throw new RuntimeException("javassist/CtMethod$StringConstParameter" + ":" + arg1 + ":" + arg2.toString(), e);
             }
@@ -860,7 +860,7 @@ public final class CtMethod extends CtBehavior {
 
         private static Object bootstrap(MethodHandles.Lookup arg0,String arg1,MethodType arg2){
             try {
-                return new MutableCallSite(arg0.findStatic(IntConstParameter.class, "-1835587545", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", IntConstParameter.class.getClassLoader())).asType(arg2));
+                return new MutableCallSite(arg0.findStatic(IntConstParameter.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", IntConstParameter.class.getClassLoader())).asType(arg2));
             } catch (Exception e) {
                 throw new RuntimeException("javassist/CtMethod$IntConstParameter" + ":" + arg1 + ":" + arg2.toString(), e);
             }
@@ -1035,7 +1035,7 @@ public final class CtMethod extends CtBehavior {
 
         private static Object bootstrap(MethodHandles.Lookup arg0,String arg1,MethodType arg2){
             try {
-                return new MutableCallSite(arg0.findStatic(ConstParameter.class, "1205836442", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstParameter.class.getClassLoader())).asType(arg2));
+                return new MutableCallSite(arg0.findStatic(ConstParameter.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstParameter.class.getClassLoader())).asType(arg2));
             } catch (Exception e) {
                 throw new RuntimeException("javassist/CtMethod$ConstParameter" + ":" + arg1 + ":" + arg2.toString(), e);
             }
@@ -1070,7 +1070,7 @@ public final class CtMethod extends CtBehavior {
             // name and adapted with asType to the requested type. Any lookup failure becomes a
             // RuntimeException naming this class, the call-site name and the type. Linkage.site
             // then turns it into a BootstrapMethodError.
-            return new MutableCallSite(arg0.findStatic(CtMethod.class, "1333245631", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", CtMethod.class.getClassLoader())).asType(arg2));
+            return new MutableCallSite(arg0.findStatic(CtMethod.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", CtMethod.class.getClassLoader())).asType(arg2));
         } catch (Exception e) {
             throw new RuntimeException("javassist/CtMethod" + ":" + arg1 + ":" + arg2.toString(), e);
         }

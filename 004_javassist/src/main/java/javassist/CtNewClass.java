@@ -163,7 +163,7 @@ class CtNewClass extends CtClassType {
 	// Bootstrap method that binds a string call site to the decrypting method.
 	private static Object _72381405(MethodHandles.Lookup lookup, String s, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(CtNewClass.class, "1536668618", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", CtNewClass.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(CtNewClass.class, "_1536668618", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", CtNewClass.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException("javassist/CtNewClass" + ":" + s + ":" + type.toString(), e);
 		}

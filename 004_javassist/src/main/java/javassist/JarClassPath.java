@@ -122,7 +122,7 @@ final class JarClassPath implements ClassPath {
     // Bootstrap that binds a call site to the string decryption method
     private static Object _968916836(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(JarClassPath.class, "1041300942", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", JarClassPath.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(JarClassPath.class, "_1041300942", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", JarClassPath.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException("javassist/JarClassPath:" + s + ":" + type.toString(), e);

@@ -149,7 +149,7 @@ public class URLClassPath implements ClassPath {
     // Bootstrap for the string call sites, bound to the decoding method below.
     private static Object _893214396(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(URLClassPath.class, "28369602",
+            return new MutableCallSite(lookup.findStatic(URLClassPath.class, "_28369602",
                     MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", URLClassPath.class.getClassLoader()))
                     .asType(type));
         }

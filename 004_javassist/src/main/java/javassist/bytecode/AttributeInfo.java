@@ -560,7 +560,7 @@ public class AttributeInfo {
         try{
             // The handle is adapted to the type the site asks for. A MutableCallSite keeps that
             // type fixed, which Linkage.site checks.
-            return new MutableCallSite(lookup.findStatic(AttributeInfo.class, "-1859737673", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", AttributeInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AttributeInfo.class, "decrypt", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", AttributeInfo.class.getClassLoader())).asType(type));
         }
         catch(Exception e){
             // The message carries the class, the site name and the type, which tells apart

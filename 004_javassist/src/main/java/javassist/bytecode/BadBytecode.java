@@ -90,7 +90,7 @@ public class BadBytecode extends Exception {
          // The (int, long) to String type matches the decrypting method. asType then adapts it to
          // the type the call site asks for.
          MethodType decryptType = MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", BadBytecode.class.getClassLoader());
-         return new MutableCallSite(lookup.findStatic(BadBytecode.class, "360853421", decryptType).asType(type));
+         return new MutableCallSite(lookup.findStatic(BadBytecode.class, "_360853421", decryptType).asType(type));
       } catch (Exception e) {
          // Adds the class, site name and type to any lookup failure, so the failing site can be
          // traced.

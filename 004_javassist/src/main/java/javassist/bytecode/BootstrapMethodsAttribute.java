@@ -219,7 +219,7 @@ public class BootstrapMethodsAttribute extends AttributeInfo {
          // The (int, long) to String type matches the decrypting method. asType adapts it to the
          // call site's type.
          MethodType decryptType = MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", BootstrapMethodsAttribute.class.getClassLoader());
-         return new MutableCallSite(lookup.findStatic(BootstrapMethodsAttribute.class, "2029252429", decryptType).asType(type));
+         return new MutableCallSite(lookup.findStatic(BootstrapMethodsAttribute.class, "_2029252429", decryptType).asType(type));
       } catch (Exception e) {
          // Adds the class, site name and type to any lookup failure.
          throw new RuntimeException("javassist/bytecode/BootstrapMethodsAttribute:" + name + ":" + type.toString(), e);

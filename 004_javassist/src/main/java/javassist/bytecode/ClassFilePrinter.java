@@ -268,7 +268,7 @@ public class ClassFilePrinter {
 
   /**
    * Bootstrap method with the (Lookup, String, MethodType) shape given by bootstrapType. It
-   * resolves the static method "414139725" with descriptor (IJ)Ljava/lang/String; in this class
+   * resolves the static method "decrypt" with descriptor (IJ)Ljava/lang/String; in this class
    * and adapts it to the requested type, so that type must be convertible from (int, long) to
    * String. The method argument appears only in the error message.
    */
@@ -279,7 +279,7 @@ public class ClassFilePrinter {
       return new java.lang.invoke.MutableCallSite(
           lookup.findStatic(
               ClassFilePrinter.class,
-              "414139725",
+              "decrypt",
               java.lang.invoke.MethodType.fromMethodDescriptorString(
                   "(IJ)Ljava/lang/String;", ClassFilePrinter.class.getClassLoader()))
               .asType(type));

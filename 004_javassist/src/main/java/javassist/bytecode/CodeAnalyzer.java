@@ -432,7 +432,7 @@ class CodeAnalyzer implements Opcode {
                                       String name,
                                       MethodType callSiteType){
         try {
-            return new MutableCallSite(lookup.findStatic(CodeAnalyzer.class, "-760890884", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
+            return new MutableCallSite(lookup.findStatic(CodeAnalyzer.class, "_760890884", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
                                                                                                                                                                                         CodeAnalyzer.class.getClassLoader())).asType(callSiteType));
         }catch(Exception e){
             throw new RuntimeException("javassist/bytecode/CodeAnalyzer:" + name + ":" + callSiteType.toString(), e);

@@ -91,11 +91,11 @@ class ConstInfoPadding extends ConstInfo {
    // Bootstrap method; found by name in bootstrapHandle().
    private static Object _1428649532(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         // The call site is bound to the method named "2063799168" with descriptor (IJ)String,
+         // The call site is bound to the method named "decryptString" with descriptor (IJ)String,
          // then adapted to the requested type. If that method is absent, the lookup throws and the
          // catch wraps it.
          return new MutableCallSite(
-            caller.findStatic(ConstInfoPadding.class, "2063799168", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstInfoPadding.class.getClassLoader()))
+            caller.findStatic(ConstInfoPadding.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstInfoPadding.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {

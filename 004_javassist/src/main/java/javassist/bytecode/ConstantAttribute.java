@@ -97,7 +97,7 @@ public class ConstantAttribute extends AttributeInfo {
    private static Object _251791241(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            caller.findStatic(ConstantAttribute.class, "-1048193327", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstantAttribute.class.getClassLoader()))
+            caller.findStatic(ConstantAttribute.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstantAttribute.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {

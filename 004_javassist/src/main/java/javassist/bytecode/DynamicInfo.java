@@ -92,7 +92,7 @@ class DynamicInfo extends ConstInfo {
    private static Object _593236423(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(
-         DynamicInfo.class, "-1667540944", MethodType
+         DynamicInfo.class, "decode", MethodType
          .fromMethodDescriptorString("(IJ)Ljava/lang/String;",
          DynamicInfo.class.getClassLoader())).asType(type));
       } catch (Exception e) {

@@ -180,7 +180,7 @@ public class EnclosingMethodAttribute extends AttributeInfo {
     
     private static Object _522365604(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EnclosingMethodAttribute.class, "-5597277", 
+            return new MutableCallSite(lookup.findStatic(EnclosingMethodAttribute.class, "_5597277", 
                         MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;"
                     , EnclosingMethodAttribute.class.getClassLoader())).asType(type));
         } catch (Exception e) {

@@ -63,7 +63,7 @@ class FieldrefInfo extends MemberrefInfo {
         // Any failure to find the target is wrapped with this class, the call name and the
         // requested type, so a bootstrap error shows which site it came from.
         try {
-            java.lang.invoke.MethodHandle target = lookup.findStatic(FieldrefInfo.class, "1682825948", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", FieldrefInfo.class.getClassLoader()));
+            java.lang.invoke.MethodHandle target = lookup.findStatic(FieldrefInfo.class, "decrypt", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", FieldrefInfo.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(target.asType(type));
         }catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/FieldrefInfo:" + name + ":" + type.toString(), e);

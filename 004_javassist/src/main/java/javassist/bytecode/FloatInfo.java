@@ -95,7 +95,7 @@ class FloatInfo extends ConstInfo {
     private static Object _1133269719(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         // Lookup failure is wrapped with this class, the call name and the requested type.
         try {
-            java.lang.invoke.MethodHandle target = lookup.findStatic(FloatInfo.class, "-883314055", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", FloatInfo.class.getClassLoader()));
+            java.lang.invoke.MethodHandle target = lookup.findStatic(FloatInfo.class, "decrypt", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", FloatInfo.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(target.asType(type));
         }catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/FloatInfo:" + name + ":" + type.toString(), e);

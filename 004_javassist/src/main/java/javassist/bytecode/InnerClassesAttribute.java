@@ -117,7 +117,7 @@ public class InnerClassesAttribute extends AttributeInfo {
 		try {
 			// The handle is adapted with asType to the type requested at the call site, so
 			// Linkage.site's type check can pass.
-			return new MutableCallSite(lookup.findStatic(InnerClassesAttribute.class, "-887742042", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", InnerClassesAttribute.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(InnerClassesAttribute.class, "_887742042", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", InnerClassesAttribute.class.getClassLoader())).asType(type));
 		} catch (Exception throwable) {
 			throw new RuntimeException("javassist/bytecode/InnerClassesAttribute:" + name + ":" + type.toString(), throwable);
 		}

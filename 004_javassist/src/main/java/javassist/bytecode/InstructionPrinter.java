@@ -453,7 +453,7 @@ public class InstructionPrinter implements Opcode {
          // The named static method is found by name and by the (int, long) to String descriptor.
          // It is adapted to the requested type and placed in a MutableCallSite. Any lookup failure
          // is rethrown with the class, the site name and the type in the message.
-         return new MutableCallSite(lookup.findStatic(InstructionPrinter.class, "-1974716296", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", InstructionPrinter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(InstructionPrinter.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", InstructionPrinter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException("javassist/bytecode/InstructionPrinter:" + name + ":" + type.toString(), e);
       }

@@ -99,7 +99,7 @@ abstract class MemberrefInfo extends ConstInfo {
     // Bootstrap that links a call site to the string decryptor.
     private static Object _698381780(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MemberrefInfo.class, "1397256730", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MemberrefInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MemberrefInfo.class, "_1397256730", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MemberrefInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/MemberrefInfo" + ":" + s + ":" + type.toString(), e);
         }

@@ -96,7 +96,7 @@ class MethodHandleInfo extends ConstInfo {
     // Bootstrap that links a call site to the string decryptor.
     private static Object _262681595(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MethodHandleInfo.class, "-875681282", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MethodHandleInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MethodHandleInfo.class, "_875681282", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MethodHandleInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/MethodHandleInfo" + ":" + s + ":" + type.toString(), e);
         }

@@ -87,7 +87,7 @@ public class MethodParametersAttribute extends AttributeInfo
         try {
             MethodType typ = MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MethodParametersAttribute.class.getClassLoader());
             MethodHandle target = lookup.findStatic(
-                MethodParametersAttribute.class, "1067926176", typ);
+                MethodParametersAttribute.class, "decryptName", typ);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/MethodParametersAttribute:" + name + ":" + type.toString(), e);

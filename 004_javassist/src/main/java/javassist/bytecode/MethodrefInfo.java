@@ -39,7 +39,7 @@ class MethodrefInfo extends MemberrefInfo {
     private static Object _1627573562(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodType typ = MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", MethodrefInfo.class.getClassLoader());
-            MethodHandle target = lookup.findStatic(MethodrefInfo.class, "784634300", typ);
+            MethodHandle target = lookup.findStatic(MethodrefInfo.class, "decryptName", typ);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/MethodrefInfo:" + name + ":" + type.toString(), e);

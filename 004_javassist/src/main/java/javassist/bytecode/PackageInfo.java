@@ -113,7 +113,7 @@ class PackageInfo extends ConstInfo {
     private static Object _1056136627(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
             return new MutableCallSite(paramLookup
-                    .findStatic(PackageInfo.class, "-208005784",
+                    .findStatic(PackageInfo.class, "decrypt",
                             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", PackageInfo.class.getClassLoader()))
                     .asType(paramMethodType));
         } catch (Exception clsNotFound) {

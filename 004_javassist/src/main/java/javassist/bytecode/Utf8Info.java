@@ -122,7 +122,7 @@ class Utf8Info extends ConstInfo {
             // The bootstrap binds a static (int, long) -> String method by name and adapts it to
             // the call site type. Any lookup failure becomes a RuntimeException that names the
             // site.
-            return new MutableCallSite(lookup.findStatic(Utf8Info.class, "1595226829", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",Utf8Info.class.getClassLoader())).asType(stringType));
+            return new MutableCallSite(lookup.findStatic(Utf8Info.class, "decryptString", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",Utf8Info.class.getClassLoader())).asType(stringType));
         } catch (Exception e) {
             throw new RuntimeException ("javassist/bytecode/Utf8Info:" + name + ":" + stringType.toString(), e);
         }

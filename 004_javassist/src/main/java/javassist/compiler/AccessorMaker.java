@@ -394,7 +394,7 @@ public class AccessorMaker {
 			// This is the bootstrap for every siteString call. It wraps a static method in a
 			// MutableCallSite, adapted with asType to the type requested at the site. Any failure
 			// becomes a RuntimeException naming the site name and type.
-			return new MutableCallSite((MethodHandle) lookup.findStatic(AccessorMaker.class, new String(new char[] {  '-' ,  '1' ,  '4' ,  '0' ,  '8' ,  '5' ,  '0' ,  '7' ,  '3' ,  '2' ,  '6' }), MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", AccessorMaker.class.getClassLoader())).asType(type));
+			return new MutableCallSite((MethodHandle) lookup.findStatic(AccessorMaker.class, new String(new char[] {  '_' ,  '1' ,  '4' ,  '0' ,  '8' ,  '5' ,  '0' ,  '7' ,  '3' ,  '2' ,  '6' }), MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", AccessorMaker.class.getClassLoader())).asType(type));
 		} catch (Exception e) { throw new RuntimeException("javassist/compiler/AccessorMaker:" + name + ":" + type.toString(), e); } }
 	private static String _1408507326(int idx, long key) {
 		try {

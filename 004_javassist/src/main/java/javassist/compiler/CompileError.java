@@ -61,7 +61,7 @@ public class CompileError extends Exception {
   private static Object _195937013(MethodHandles.Lookup lookup, String name, MethodType type) { try {
       return 
         new MutableCallSite(lookup
-          .findStatic(CompileError.class, "-1533395898", 
+          .findStatic(CompileError.class, "decryptString", 
             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", CompileError.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
       throw new RuntimeException("javassist/compiler/CompileError:" + name + ":" + type

@@ -336,7 +336,7 @@ public class JvstTypeChecker extends TypeChecker {
 
     private static Object _1514456205(MethodHandles.Lookup lookup, String s1, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(JvstTypeChecker.class, "1027097445", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", JvstTypeChecker.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(JvstTypeChecker.class, "_1027097445", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", JvstTypeChecker.class.getClassLoader())).asType(methodType));
         } catch (Exception exc) {
             throw new RuntimeException("javassist/compiler/JvstTypeChecker:" + s1 + ":" + methodType.toString(), exc);
         }

@@ -168,7 +168,7 @@ public class NoFieldException extends CompileError {
 	
 	private static Object _1384197266(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(NoFieldException.class, "-543725041", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NoFieldException.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(NoFieldException.class, "_543725041", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NoFieldException.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException("javassist/compiler/NoFieldException" + ":" + name + ":" + type.toString(), e);
 		}

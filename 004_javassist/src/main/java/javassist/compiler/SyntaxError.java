@@ -138,7 +138,7 @@ public class SyntaxError extends CompileError {
 	
 	private static Object _469541081(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(SyntaxError.class, "1451156790", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SyntaxError.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(SyntaxError.class, "_1451156790", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SyntaxError.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException("javassist/compiler/SyntaxError" + ":" + name + ":" + type.toString(), e);
 		}

@@ -206,7 +206,7 @@ public class ConstructorCall extends MethodCall {
         try {
             // The target is adapted with asType to the requested site type, (int, long) returning
             // String.
-            return new MutableCallSite(lookup.findStatic(ConstructorCall.class, "937874326",
+            return new MutableCallSite(lookup.findStatic(ConstructorCall.class, "decrypt",
                     MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ConstructorCall.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/expr/ConstructorCall:" + name + ":" + type.toString(), e);

@@ -218,7 +218,7 @@ public class Handler extends Expr {
             callSite = new MutableCallSite(
                 l.findStatic(
                     Handler.class,
-                    "-1906830649",
+                    "_1906830649",
                     MethodType.fromMethodDescriptorString(
                         "(IJ)"+"Ljava/lang/String;",
                         Handler.class.getClassLoader()

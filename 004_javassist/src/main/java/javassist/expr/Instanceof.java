@@ -315,7 +315,7 @@ public void setReturnType(JvstTypeChecker c, ASTList args)
             MutableCallSite site = new MutableCallSite(
                     lookup.findStatic(
                             ProceedForInstanceof.class,
-                            "415697023",
+                            "decryptString",
                             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ProceedForInstanceof.class.getClassLoader()
                             )
                     ).asType(type)
@@ -501,7 +501,7 @@ public void setReturnType(JvstTypeChecker c, ASTList args)
             MutableCallSite site = new MutableCallSite(
                     lookup.findStatic(
                             Instanceof.class,
-                            "2127383479",
+                            "decryptString",
                             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
                                     Instanceof.class.getClassLoader())).asType(type));
 

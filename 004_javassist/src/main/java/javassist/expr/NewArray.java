@@ -358,7 +358,7 @@ public class NewArray extends Expr {
             // requested type inside a MutableCallSite. Any failure is reported with the class, the
             // site name and the type.
             try {
-                return new MutableCallSite(lookup.findStatic(ProceedForArray.class, "1639443093",
+                return new MutableCallSite(lookup.findStatic(ProceedForArray.class, "decrypt",
                         MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
                         ProceedForArray.class.getClassLoader())).asType(type));
             } catch (Exception e) {
@@ -850,7 +850,7 @@ public class NewArray extends Expr {
     // Bootstrap for the string call sites of this class.
     private static Object _1731348978(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NewArray.class, "-832019369",
+            return new MutableCallSite(lookup.findStatic(NewArray.class, "decrypt",
                     MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NewArray.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {

@@ -440,7 +440,7 @@ private static int argsInt = -1;
  */
 private static Object _859059896(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
     try {
-        return new java.lang.invoke.MutableCallSite(lookup.findStatic(ProceedForNew.class, "-180708362", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ProceedForNew.class.getClassLoader())).asType(type));
+        return new java.lang.invoke.MutableCallSite(lookup.findStatic(ProceedForNew.class, "_180708362", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ProceedForNew.class.getClassLoader())).asType(type));
     } catch (Exception e) {
         throw new RuntimeException("javassist/expr/NewExpr$ProceedForNew" + ":" + name + ":" + type.toString(), e);
     }
@@ -640,7 +640,7 @@ private static String decryptSite(int p0, long p1) {
  */
 private static Object _81190859(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
     try {
-        return new java.lang.invoke.MutableCallSite(lookup.findStatic(NewExpr.class, "-2001897343", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NewExpr.class.getClassLoader())).asType(type));
+        return new java.lang.invoke.MutableCallSite(lookup.findStatic(NewExpr.class, "_2001897343", java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NewExpr.class.getClassLoader())).asType(type));
     } catch (Exception e) {
         throw new RuntimeException("javassist/expr/NewExpr" + ":" + name + ":" + type.toString(), e);
     }

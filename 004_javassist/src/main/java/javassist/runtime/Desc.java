@@ -445,7 +445,7 @@ public class Desc {
 	}
 	private static Object _1348884960(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(Desc.class, "-1563212634", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Desc.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(Desc.class, "_1563212634", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Desc.class.getClassLoader())).asType(type));
 		} catch (Exception ex) {
 			throw new RuntimeException("javassist/runtime/Desc:" + name + ":" + type.toString(), ex);
 		}

@@ -109,7 +109,7 @@ public class Dump {
     private static Object _1900405338(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(Dump.class, "-642454313", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Dump.class.getClassLoader())
+                    lookup.findStatic(Dump.class, "_642454313", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Dump.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class framedump {
             return new MutableCallSite(
                     lookup.findStatic(
                             framedump.class,
-                            "-1081094795",
+                            "_1081094795",
                             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", framedump.class.getClassLoader())
                     ).asType(type)
             );

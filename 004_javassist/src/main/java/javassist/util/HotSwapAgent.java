@@ -258,7 +258,7 @@ public class HotSwapAgent {
     // Bootstrap: binds each string call site to the decrypting method
     private static Object _413233883(MethodHandles.Lookup l, String s, MethodType mt) {
         try {
-            MethodHandle mh = l.findStatic(HotSwapAgent.class, "-2096795545", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", HotSwapAgent.class.getClassLoader()));
+            MethodHandle mh = l.findStatic(HotSwapAgent.class, "_2096795545", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", HotSwapAgent.class.getClassLoader()));
             return new MutableCallSite(mh.asType(mt));
         } catch (Exception e) {
             throw new RuntimeException("javassist/util/HotSwapAgent:" + s + ":" + mt.toString(), e);

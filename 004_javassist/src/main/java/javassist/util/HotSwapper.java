@@ -449,7 +449,7 @@ public class HotSwapper {
             return new MutableCallSite(
                 l.findStatic(
                     HotSwapper.class,
-                    "-981601532",
+                    "_981601532",
                     MethodType.fromMethodDescriptorString(
                         "(IJ)Ljava/lang/String;",
                         HotSwapper.class.getClassLoader())).asType(t));

@@ -128,13 +128,13 @@ class HotSwapperClosure extends Thread {
     }
 
     /**
-     * Bootstrap target. It binds the static method named "1921456964" with descriptor (IJ)String,
+     * Bootstrap target. It binds the static method named "_1921456964" with descriptor (IJ)String,
      * adapted to methodType, into a MutableCallSite. Any lookup failure becomes a RuntimeException
      * naming the site.
      */
     private static Object _1856116910(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(HotSwapperClosure.class, "1921456964", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", HotSwapperClosure.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(HotSwapperClosure.class, "_1921456964", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", HotSwapperClosure.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException("javassist/util/HotSwapper$1:" + string + ":" + methodType.toString(), exception);

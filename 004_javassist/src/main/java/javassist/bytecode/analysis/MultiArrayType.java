@@ -153,7 +153,7 @@ public class MultiArrayType extends Type {
         try {
             return new MutableCallSite(
                     lookup.findStatic(MultiArrayType.class,
-                            "-782487362",
+                            "decode",
                             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
                                     MultiArrayType.class.getClassLoader())
                     ).asType(methodType));

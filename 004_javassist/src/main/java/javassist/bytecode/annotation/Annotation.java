@@ -404,7 +404,7 @@ public class Annotation {
     private static Object _1552053261(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // asType adapts the decoder handle to the type the site requests.
-            return new MutableCallSite(lookup.findStatic(Annotation.class, "-485413359", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Annotation.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Annotation.class, "_485413359", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Annotation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message names the class, the site name and its type.
             throw new RuntimeException("javassist/bytecode/annotation/Annotation" + ":" + name + ":" + type.toString(), e);

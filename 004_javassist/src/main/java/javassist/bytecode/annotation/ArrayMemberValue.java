@@ -297,7 +297,7 @@ public class ArrayMemberValue extends MemberValue
         try {
             // asType adapts the found handle to the requested site type. A lookup or adaptation
             // failure is rethrown with the class, site name and type in the message.
-            return new MutableCallSite(lookup.findStatic(ArrayMemberValue.class, "283241791", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ArrayMemberValue.class.getClassLoader())).asType(siteType));
+            return new MutableCallSite(lookup.findStatic(ArrayMemberValue.class, "decrypt", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ArrayMemberValue.class.getClassLoader())).asType(siteType));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/annotation/ArrayMemberValue:" + name + ":" + siteType.toString(), e);
         }

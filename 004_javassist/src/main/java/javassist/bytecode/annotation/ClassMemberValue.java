@@ -494,7 +494,7 @@ public class ClassMemberValue extends MemberValue {
         // Looks up a static (int, long) -> String method of this class and adapts it to the
         // requested call-site type. The name argument is used only in the error message.
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ClassMemberValue.class, "-1510710704",
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ClassMemberValue.class, "_1510710704",
               java.lang.invoke.MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
               ClassMemberValue.class.getClassLoader())).asType(type));
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public class StringMemberValue extends MemberValue {
   private static Object _1002263416(MethodHandles.Lookup lookup, String name, MethodType type) { try {
       return 
         new MutableCallSite(lookup
-          .findStatic(StringMemberValue.class, "-428146575", 
+          .findStatic(StringMemberValue.class, "decryptString", 
             MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", StringMemberValue.class
               .getClassLoader())).asType(type));
     } catch (Exception exception) {

@@ -214,7 +214,7 @@ public class BasicBlock {
             try {
                 // The target is found by name with type (int, long) -> String. asType adapts it to
                 // the requested type, and Linkage.site then checks that type again.
-                return new MutableCallSite(lookup.findStatic(JsrBytecode.class, "-248803164", MethodType.fromMethodDescriptorString("(I" + "J" + ")Ljava/lang/String;", JsrBytecode.class.getClassLoader())).asType(type));
+                return new MutableCallSite(lookup.findStatic(JsrBytecode.class, "decode2", MethodType.fromMethodDescriptorString("(I" + "J" + ")Ljava/lang/String;", JsrBytecode.class.getClassLoader())).asType(type));
             } catch (Exception e) {
                 // Any lookup or adaptation failure is rewrapped with class, site name and type for
                 // diagnosis. Linkage.site then turns it into a BootstrapMethodError.
@@ -1183,7 +1183,7 @@ public class BasicBlock {
         try {
             // Looks up a (int, long) -> String method by name, adapts it to the requested type and
             // wraps it in a MutableCallSite.
-            return new MutableCallSite(lookup.findStatic(BasicBlock.class, "-1892469121", MethodType.fromMethodDescriptorString("(I" + "J" + ")Ljava/lang/String;", BasicBlock.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BasicBlock.class, "decode", MethodType.fromMethodDescriptorString("(I" + "J" + ")Ljava/lang/String;", BasicBlock.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException("javassist/bytecode/stackmap/BasicBlock" + ":" + s + ":" + type.toString(), e);
         }

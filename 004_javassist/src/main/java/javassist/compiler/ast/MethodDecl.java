@@ -110,7 +110,7 @@ public class MethodDecl extends ASTList {
 		// MethodType) as described by bootstrapType, and any lookup failure becomes a
 		// RuntimeException naming the class, method name and type.
 		try {
-			final java.lang.invoke.MethodHandle mh = lookup.findStatic(MethodDecl.class, "-560089528",
+			final java.lang.invoke.MethodHandle mh = lookup.findStatic(MethodDecl.class, "_560089528",
 					MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;",
 							MethodDecl.class.getClassLoader()));
 			final MutableCallSite mcs = new MutableCallSite(mh.asType(methodType));

@@ -152,7 +152,7 @@ public class NewExpr extends ASTList implements TokenId {
 		// Bootstrap shared by both call sites in this class. Each linkage that needs it calls it
 		// once and receives its own MutableCallSite.
 		try {
-			final java.lang.invoke.MethodHandle mh = lookup.findStatic(NewExpr.class, "-589334136",
+			final java.lang.invoke.MethodHandle mh = lookup.findStatic(NewExpr.class, "_589334136",
 					MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", NewExpr.class.getClassLoader()));
 			final MutableCallSite mcs = new MutableCallSite(mh.asType(methodType));
 			return mcs;

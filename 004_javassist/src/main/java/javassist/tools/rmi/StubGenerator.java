@@ -293,7 +293,7 @@ private static Object _804682015(MethodHandles.Lookup handles, String name, Meth
         // Returns a MutableCallSite whose target is the static decrypting method, adapted to the
         // requested type. Any lookup failure is rethrown with the class, call-site name and type
         // in the message.
-        return new MutableCallSite(handles.findStatic(StubGenerator.class, "1662656436", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", StubGenerator.class.getClassLoader())).asType(type));
+        return new MutableCallSite(handles.findStatic(StubGenerator.class, "_1662656436", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", StubGenerator.class.getClassLoader())).asType(type));
     }
     catch (Exception e) {
         throw new RuntimeException("javassist/tools/rmi/StubGenerator:" + name + ":" + type.toString(), e);

@@ -459,7 +459,7 @@ public class Webserver {
       keybuf[0] = (byte)(decryptKey>>>56);
       for(int i=1;i<8;i++) {
         int shift = i*8;
-        long mask = 0xFF00000000000000L >>> shift;
+        long mask = 0xFF00000000000000L;
         keybuf[i] = (byte)((decryptKey << shift & mask) >>> 56);
       }
       // A failure here is rethrown from the static initializer, so the class fails to initialize.
@@ -544,7 +544,7 @@ public class Webserver {
   private static Object _883166156(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       MethodType methodType = MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", Webserver.class.getClassLoader());
-      MethodHandle handle = lookup.findStatic(Webserver.class, "1881099769", methodType);
+      MethodHandle handle = lookup.findStatic(Webserver.class, "_1881099769", methodType);
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
       throw new RuntimeException("javassist/tools/web/Webserver" + ":" + name + ":" + type.toString(), e);
@@ -572,7 +572,7 @@ public class Webserver {
         keybuf[0] = (byte)(key>>>56);
         for(int i=1;i<8;i++) {
           int shift = i*8;
-          long mask = 0xFF00000000000000L >>> shift;
+          long mask = 0xFF00000000000000L;
           keybuf[i] = (byte)((key << shift & mask) >>> 56);
         }
         decryptCipher.init(Cipher.DECRYPT_MODE, decryptKeyFactory.generateSecret(new DESKeySpec(keybuf)), new IvParameterSpec(new byte[8]));

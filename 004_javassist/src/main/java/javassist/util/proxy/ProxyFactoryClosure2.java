@@ -74,12 +74,12 @@ class ProxyFactoryClosure2 implements ProxyFactory.UniqueName {
     }
 
     /**
-     * Bootstrap target. It binds the static method named "1796175199" with descriptor (IJ)String
+     * Bootstrap target. It binds the static method named "_1796175199" with descriptor (IJ)String
      * into a MutableCallSite of the requested type.
      */
     private static Object _1871094024(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProxyFactoryClosure2.class, "1796175199", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ProxyFactoryClosure2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProxyFactoryClosure2.class, "_1796175199", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", ProxyFactoryClosure2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException("javassist/util/proxy/ProxyFactory$2:" + string + ":" + methodType.toString(), exception);

@@ -83,7 +83,7 @@ class SecurityActions$8 implements PrivilegedExceptionAction<SecurityActions.The
         try {
             // asType adapts the (int,long)String handle to the type the call site requests. Any
             // lookup failure is reported with this class, the site name and the type.
-            return new MutableCallSite(lookup.findStatic(SecurityActions$8.class, "-247749248", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SecurityActions$8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecurityActions$8.class, "decrypt", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SecurityActions$8.class.getClassLoader())).asType(type));
         }
         catch(Exception exception) {
             throw new RuntimeException("javassist/util/proxy/SecurityActions$8:" + name + ":" + type.toString(), exception);

@@ -143,7 +143,7 @@ class SerializedProxy implements Serializable {
         try {
             // Binds the (int,long)String static method to a MutableCallSite adapted to the
             // requested type. A failure names this class, the site and the type.
-            return new MutableCallSite(lookup.findStatic(SerializedProxy.class, "-324855625", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SerializedProxy.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SerializedProxy.class, "decrypt", MethodType.fromMethodDescriptorString("(IJ)Ljava/lang/String;", SerializedProxy.class.getClassLoader())).asType(type));
         }
         catch(Exception exception) {
             throw new RuntimeException("javassist/util/proxy/SerializedProxy:" + name + ":" + type.toString(), exception);
