@@ -28,7 +28,7 @@ public class Lore {
 
     /**
      * The result leaves out the entries at indexes line-1 and line, with listToAdd placed between
-     * the parts, e.g. line 2 on [a,b,c,d] with [x] gives [x,d].
+     * the parts, e.g. line 2 on [a,b,c,d] with [x] gives [a,x,d].
      */
     public static List<String> addListBetweenList(int line, List<String> list, List<String> listToAdd) {
         List<String> firstHalf = list.subList(0, line-1);
