@@ -23,11 +23,10 @@ public class EnchantModel {
     }
 
     /**
-     * The amount is negated before forwarding, so removeLevel(u, e, 5) passes -5 to
-     * removeEnchantLevel.
+     * The amount is forwarded as given, so removeLevel(u, e, 5) removes 5 levels.
      */
     public void removeLevel(UUID uuid, String enchant, double levels) {
-        EnchantUtils.removeEnchantLevel(uuid, enchant, -levels);
+        EnchantUtils.removeEnchantLevel(uuid, enchant, levels);
     }
 
     public double getCostOfLevels(UUID uuid, String enchant, double levels) {

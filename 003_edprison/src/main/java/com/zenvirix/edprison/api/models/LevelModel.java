@@ -38,9 +38,8 @@ public class LevelModel {
      * @param value The amount of levels to add.
      */
     public void addLevels(UUID uuid, String level, double value) {
-        // Passes the resulting total rather than the delta: at level 10, addLevels(u, l, 3) calls
-        // addLevel with 13.
-        LevelUtils.addLevel(uuid, level, getLevel(uuid, level) + value);
+        // Passes the amount to add, as addLevel takes it: at level 10, addLevels(u, l, 3) gives 13.
+        LevelUtils.addLevel(uuid, level, value);
     }
 
     /**
@@ -50,9 +49,9 @@ public class LevelModel {
      * @param value The amount of levels to remove.
      */
     public void removeLevels(UUID uuid, String level, double value) {
-        // Also passes the resulting total: at level 10, removeLevels(u, l, 3) calls removeLevel
-        // with 7.
-        LevelUtils.removeLevel(uuid, level, getLevel(uuid, level) - value);
+        // Passes the amount to remove, as removeLevel takes it: at level 10, removeLevels(u, l, 3)
+        // gives 7.
+        LevelUtils.removeLevel(uuid, level, value);
     }
 
     /**
