@@ -126,8 +126,6 @@ class Outer {
     }
 }
 
-enum Kind { SMALL, LARGE }
-
 @Retention(RetentionPolicy.RUNTIME)
 @interface Tag {
     String value();
@@ -166,7 +164,7 @@ class Serial implements Serializable {
     }
 }
 
-class Greeter {
+class Greeter implements Serializable {
     public String greet(String name) {
         return "hello " + name;
     }
