@@ -4,5 +4,6 @@ package javassist.jobs;
 public class Hello {
     public static void main(String[] args) {
         System.setProperty("jobs.hello", "ran " + args[0]);
+        System.out.println(System.getProperty("jobs.hello"));
     }
 }
