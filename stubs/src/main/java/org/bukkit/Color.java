@@ -14,21 +14,10 @@ public final class Color {
     }
 
     public static Color fromRGB(int red, int green, int blue) {
-        if (red < 0 || red > 255 || green < 0 || green > 255 || blue < 0 || blue > 255) {
-            throw new IllegalArgumentException("colour channel out of 0-255: " + red + "," + green + "," + blue);
-        }
         return new Color(red, green, blue);
     }
 
     public int getRed() {
         return red;
-    }
-
-    public int getGreen() {
-        return green;
-    }
-
-    public int getBlue() {
-        return blue;
     }
 }

@@ -103,10 +103,4 @@ public class Location implements Cloneable {
             throw new AssertionError(e);
         }
     }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
 }

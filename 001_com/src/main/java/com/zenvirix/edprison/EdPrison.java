@@ -28,7 +28,6 @@ public class EdPrison extends JavaPlugin {
     public void onEnable() {
         instance = this;
         saveDefaultConfig();
-        reloadConfig();
         worldGuardNewer = Bukkit.getPluginManager().getPlugin("WorldGuard");
         LevelUtils.loadAutomaticLevels();
         Bukkit.getPluginManager().registerEvents(new PickaxeDeathListener(), this);

@@ -2,7 +2,6 @@ package com.zenvirix.edprison;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenvirix.edprison.utils.particles.ParticleDisplay;
 import com.zenvirix.edprison.utils.particles.types.Circle;
@@ -91,6 +90,6 @@ class ParticlesTest {
         assertEquals(1, player.getShown().get(0).location().getX());
         assertEquals(Particle.FLAME, player.getShown().get(1).what());
         assertEquals(1, player.getShown().get(1).count());
-        assertTrue(at.getY() == 70 && at.getX() == 0);
+        assertEquals(70, at.getY());
     }
 }

@@ -32,11 +32,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    @Override
     public Object get(String path) {
         int dot = path.indexOf('.');
         if (dot < 0) {
@@ -100,13 +95,6 @@ public class MemorySection implements ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     private static MemorySection section(Object map) {
-        // YAML keys that read as numbers or booleans are turned into text, as the server does.
-        Map<Object, Object> raw = (Map<Object, Object>) map;
-        for (Object key : new ArrayList<>(raw.keySet())) {
-            if (!(key instanceof String)) {
-                raw.put(String.valueOf(key), raw.remove(key));
-            }
-        }
         return new MemorySection((Map<String, Object>) map);
     }
 }

@@ -21,10 +21,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public String toString() {
         return "ItemStack{" + type + " x " + amount + "}";

@@ -36,9 +36,4 @@ public class Vector {
     public int hashCode() {
         return Objects.hash(x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
 }

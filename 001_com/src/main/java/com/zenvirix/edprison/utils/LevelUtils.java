@@ -3,6 +3,7 @@ package com.zenvirix.edprison.utils;
 import com.zenvirix.edprison.EdPrison;
 import com.zenvirix.edprison.storage.obj.LevelData;
 import com.zenvirix.edprison.utils.math.Formulas;
+import com.zenvirix.edprison.utils.math.Notation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,9 +101,9 @@ public class LevelUtils {
     public static void buyLevel(Player player, String level, double levels) {
         if (!purchase(player.getUniqueId(), level, levels)) {
             player.sendMessage(ColorUtils.color(EdPrison.getInstance().getConfig().getString("messages.cannot-afford")
-                    .replace("%cost%", String.valueOf(getCostOfLevels(player.getUniqueId(), level, levels)))
+                    .replace("%cost%", Notation.notationSingleNum(getCostOfLevels(player.getUniqueId(), level, levels)))
                     .replace("%currency%", getLevelCurrency(level))
-                    .replace("%amount%", String.valueOf(levels))
+                    .replace("%amount%", Notation.notationSingleNum(levels))
                     .replace("%level%", level)));
         }
     }
