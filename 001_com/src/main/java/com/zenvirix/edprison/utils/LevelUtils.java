@@ -52,6 +52,14 @@ public class LevelUtils {
         return getAllLevels().getString(level + ".currency");
     }
 
+    private static double getLevelStartingCost(String level) {
+        return getAllLevels().getDouble(level + ".starting-cost");
+    }
+
+    private static double getLevelIncreaseCostBy(String level) {
+        return getAllLevels().getDouble(level + ".increase-cost-by");
+    }
+
     private static LevelData getData(UUID uuid) {
         return levelData.computeIfAbsent(uuid, key -> new LevelData(new HashMap<>()));
     }
@@ -73,15 +81,13 @@ public class LevelUtils {
     }
 
     public static double getCostOfLevels(UUID uuid, String level, double levels) {
-        return Formulas.getCL(levels, getAllLevels().getDouble(level + ".starting-cost"), getLevel(uuid, level),
-                getAllLevels().getDouble(level + ".increase-cost-by"));
+        return Formulas.getCL(levels, getLevelStartingCost(level), getLevel(uuid, level), getLevelIncreaseCostBy(level));
     }
 
     public static double getMaxLevelsAffordable(UUID uuid, String level) {
         double current = getLevel(uuid, level);
-        double affordable = Formulas.getMLABC(getAllLevels().getDouble(level + ".starting-cost"),
-                CurrencyUtils.getBalance(uuid, getLevelCurrency(level)), current,
-                getAllLevels().getDouble(level + ".increase-cost-by"));
+        double affordable = Formulas.getMLABC(getLevelStartingCost(level),
+                CurrencyUtils.getBalance(uuid, getLevelCurrency(level)), current, getLevelIncreaseCostBy(level));
         return Math.max(0, Math.min(affordable, getLevelLimit(level) - current));
     }
 
