@@ -289,12 +289,6 @@ public class HotSwapper {
                     events.resume();
                 }
                 catch (Exception e) { errorMsg(e); }
-
-                try {
-                    // The request is deleted from the manager after its single use.
-                    deleteEventRequest(jvm.eventRequestManager(), request);
-                }
-                catch (Exception e) { errorMsg(e); }
             }
         }
         .start();

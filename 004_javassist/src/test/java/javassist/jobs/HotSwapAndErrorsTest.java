@@ -52,6 +52,8 @@ class HotSwapAndErrorsTest {
         HotSwapper swapper = new HotSwapper(address.substring(address.lastIndexOf(':') + 1));
         swapper.reload("javassist.jobs.DebuggerSwapped", answering("javassist.jobs.DebuggerSwapped", "new").toBytecode());
         assertEquals("new", swapped.version());
+        swapper.reload("javassist.jobs.DebuggerSwapped", answering("javassist.jobs.DebuggerSwapped", "newer").toBytecode());
+        assertEquals("newer", swapped.version());
     }
 
     private static CompileError compileError(String source) throws Exception {
