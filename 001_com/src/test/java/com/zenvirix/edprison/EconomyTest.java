@@ -96,6 +96,13 @@ class EconomyTest {
         assertEquals(1, player.getMessages().size());
         assertTrue(player.getMessages().get(0).startsWith("\u00A7c"));
         assertTrue(player.getMessages().get(0).contains("200"));
+
+        // rank stops at 100: two more from 99 are refused and cost nothing.
+        LevelUtils.setLevel(uuid, "rank", 99);
+        CurrencyUtils.setBalance(uuid, "money", 100_000);
+        LevelUtils.buyLevel(player, "rank", 2);
+        assertEquals(99, LevelUtils.getLevel(uuid, "rank"));
+        assertEquals(100_000, CurrencyUtils.getBalance(uuid, "money"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class LevelUtils {
      */
     private static boolean purchase(UUID uuid, String level, double levels) {
         String currency = getLevelCurrency(level);
+        if (getLevel(uuid, level) + levels > getLevelLimit(level)) return false;
         double cost = getCostOfLevels(uuid, level, levels);
         if (CurrencyUtils.getBalance(uuid, currency) < cost) return false;
         CurrencyUtils.removeBalance(uuid, currency, cost);
