@@ -10,10 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
     private static final PluginManager pluginManager = new PluginManager();
+    private static final BukkitScheduler scheduler = new BukkitScheduler();
     private static final Map<String, World> worlds = new ConcurrentHashMap<>();
     private static final Map<UUID, Player> players = new ConcurrentHashMap<>();
 
@@ -22,6 +24,14 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    public static boolean isPrimaryThread() {
+        return scheduler.isServerThread();
     }
 
     public static World getWorld(String name) {

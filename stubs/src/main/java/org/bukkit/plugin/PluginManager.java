@@ -58,6 +58,10 @@ public class PluginManager {
         return plugins.get(name);
     }
 
+    public Plugin[] getPlugins() {
+        return plugins.values().toArray(new Plugin[0]);
+    }
+
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getDeclaredMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1

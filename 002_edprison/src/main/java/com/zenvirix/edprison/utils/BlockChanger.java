@@ -3,21 +3,35 @@ package com.zenvirix.edprison.utils;
 import java.util.Collection;
 import java.util.concurrent.CompletableFuture;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class BlockChanger {
 
     /**
-     * Sets each location's block in the world to the material off the calling thread; the future
+     * Sets each location's block in the world to the material on the server thread; the future
      * completes when all are set, or exceptionally when one fails.
      */
     public static CompletableFuture<Void> setSectionBlocksAsynchronously(World world, Collection<Location> locations, Material material) {
-        return CompletableFuture.runAsync(() -> {
-            for (Location location : locations) {
-                world.getBlockAt(location).setType(material);
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        Runnable task = () -> {
+            try {
+                for (Location location : locations) {
+                    world.getBlockAt(location).setType(material);
+                }
+                future.complete(null);
+            } catch (Throwable t) {
+                future.completeExceptionally(t);
             }
-        });
+        };
+        if (Bukkit.isPrimaryThread()) {
+            task.run();
+        } else {
+            Bukkit.getScheduler().runTask(JavaPlugin.getProvidingPlugin(BlockChanger.class), task);
+        }
+        return future;
     }
 }

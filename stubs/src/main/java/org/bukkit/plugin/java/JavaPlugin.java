@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -24,6 +25,19 @@ public abstract class JavaPlugin implements Plugin {
         this.name = name;
         this.dataFolder = dataFolder;
         this.classLoader = classLoader;
+    }
+
+    /**
+     * The enabled plugin loaded through the class's class loader; on the stand-in, null when no
+     * plugin was.
+     */
+    public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
+        for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
+            if (plugin instanceof JavaPlugin javaPlugin && javaPlugin.classLoader == clazz.getClassLoader()) {
+                return javaPlugin;
+            }
+        }
+        return null;
     }
 
     @Override
