@@ -221,7 +221,7 @@ public class SerialVersionUID {
 
             for (int i = constructorStart; i < constructors.length; i++) {
                 CtConstructor constructor = constructors[i];
-                int mods = constructor.getModifiers();
+                int mods = constructor.getModifiers() & methodModsMask;
                 if ((mods & constructorSkipBit) == 0) {
                     out.writeUTF(constructorName(initKey,
                             initSalt ^ initSalt2));

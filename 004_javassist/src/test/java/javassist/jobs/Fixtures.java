@@ -159,6 +159,10 @@ class Serial implements Serializable {
     private int a;
     public String b;
 
+    public Serial(String... names) {
+        b = String.join(",", names);
+    }
+
     public int get() {
         return a;
     }
