@@ -79,7 +79,7 @@ class PackageInfo extends ConstInfo {
         // valid in dest rather than in src.
         String nt = src.getUtf8Info(this.name);
         int ntn = dest.addUtf8Info(nt);
-        return dest.addModuleInfo(ntn);
+        return dest.addPackageInfo(ntn);
     }
 
     private static String[] cache;

@@ -110,7 +110,9 @@ class ClassPathAndPrintTest {
         cp.addInvokeDynamicInfo(0, cp.addNameAndTypeInfo("indyName", "()Ljava/lang/Runnable;"));
         cp.addDynamicInfo(0, cp.addNameAndTypeInfo("condyName", "Ljava/lang/Object;"));
         cp.addModuleInfo(cp.addUtf8Info("jobs.module"));
-        cp.addPackageInfo(cp.addUtf8Info("jobs/pkg"));
+        int pkg = cp.addPackageInfo(cp.addUtf8Info("jobs/pkg"));
+        ConstPool copy = new ConstPool("javassist.jobs.Copy");
+        assertEquals(ConstPool.CONST_Package, copy.getTag(cp.copy(pkg, copy, null)));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         file.write(new DataOutputStream(bytes));
