@@ -37,11 +37,12 @@ class ProgramsTest {
         }
     }
 
-    /** Serves until the test JVM ends: run() has no way out. */
-    private static void serve(Webserver server) {
+    /** Serves on a daemon thread until end() closes the server's socket. */
+    private static Thread serve(Webserver server) {
         Thread thread = new Thread(server::run);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     @Test
@@ -70,13 +71,16 @@ class ProgramsTest {
         int port = freePort();
         Webserver server = new Webserver(port);
         server.htmlfileBase = dir + "/";
-        serve(server);
+        Thread serving = serve(server);
 
         try (InputStream in = new URL("http://127.0.0.1:" + port + "/javassist/jobs/Hello.class").openStream()) {
             assertArrayEquals(hello, in.readAllBytes());
         }
         new Viewer("127.0.0.1", port).run("javassist.jobs.Hello", new String[] {"web"});
         assertEquals("ran web", System.getProperty("jobs.hello"));
+        server.end();
+        serving.join(5000);
+        assertFalse(serving.isAlive());
     }
 
     @Test

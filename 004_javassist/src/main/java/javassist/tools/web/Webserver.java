@@ -81,8 +81,8 @@ public class Webserver {
 
   /**
    * Each accepted connection is served on its own ServiceThread, so process may run concurrently.
-   * An IOException from accept is logged and the loop keeps going; closing the socket through
-   * end() does not leave it.
+   * An IOException from accept is logged and the loop keeps going, unless the socket has been
+   * closed through end(), in which case run returns.
    */
   public void run() {
     System.err.println(stringSite0(0, STRING_KEY_1));
@@ -91,6 +91,8 @@ public class Webserver {
         ServiceThread th = new ServiceThread(this, socket.accept());
         th.start();
       } catch (IOException e) {
+        if (socket.isClosed())
+          return;
         logging(e.toString());
       }
   }
