@@ -281,7 +281,7 @@ public class HotSwapper {
                         }
                     }
                 }
-                catch (Exception e) { errorMsg(e); }
+                catch (Throwable e) { errorMsg(e); }
 
                 try {
                     // Must run even when hotswap failed. Otherwise the thread paused in doSwap

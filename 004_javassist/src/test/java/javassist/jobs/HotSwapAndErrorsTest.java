@@ -3,9 +3,11 @@ package javassist.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.tools.attach.VirtualMachine;
+import java.time.Duration;
 
 import javassist.CannotCompileException;
 import javassist.ClassPool;
@@ -53,6 +55,10 @@ class HotSwapAndErrorsTest {
         swapper.reload("javassist.jobs.DebuggerSwapped", answering("javassist.jobs.DebuggerSwapped", "new").toBytecode());
         assertEquals("new", swapped.version());
         swapper.reload("javassist.jobs.DebuggerSwapped", answering("javassist.jobs.DebuggerSwapped", "newer").toBytecode());
+        assertEquals("newer", swapped.version());
+        // A class file the VM rejects fails the reload instead of leaving it waiting.
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThrows(RuntimeException.class,
+                () -> swapper.reload("javassist.jobs.DebuggerSwapped", new byte[] {1, 2, 3})));
         assertEquals("newer", swapped.version());
     }
 
