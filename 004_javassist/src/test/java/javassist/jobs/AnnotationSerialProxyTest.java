@@ -40,7 +40,7 @@ import javassist.util.proxy.ProxyFactory;
 import javassist.util.proxy.ProxyObject;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6 and 7: annotations, serial version UIDs and $sig/$type/$class, and proxies. */
+/** Annotations, serial version UIDs and $sig/$type/$class, and proxies. */
 class AnnotationSerialProxyTest {
 
     private static void assertEvery(Every every, String text, long l) {

@@ -23,7 +23,7 @@ import javassist.expr.NewArray;
 import javassist.expr.NewExpr;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: classes built from source and loaded, and method bodies edited and run. */
+/** Classes built from source and loaded, and method bodies edited and run. */
 class BuildAndEditTest {
 
     @Test

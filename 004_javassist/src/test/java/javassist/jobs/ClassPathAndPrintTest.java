@@ -36,7 +36,7 @@ import javassist.tools.framedump;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3 and 4: classes found on each kind of class path, and class files read and printed. */
+/** Classes found on each kind of class path, and class files read and printed. */
 class ClassPathAndPrintTest {
 
     private static byte[] madeClass(String name) throws Exception {

@@ -25,7 +25,7 @@ import javassist.util.HotSwapAgent;
 import javassist.util.HotSwapper;
 import org.junit.jupiter.api.Test;
 
-/** Job 9, hot swapping into this JVM, and the ways the library means to fail. */
+/** Hot swapping into this JVM, and the ways the library means to fail. */
 class HotSwapAndErrorsTest {
 
     private static CtClass answering(String className, String version) throws Exception {

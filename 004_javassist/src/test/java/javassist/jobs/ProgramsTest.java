@@ -28,7 +28,7 @@ import javassist.tools.web.Webserver;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the library's programs, each run as its README command runs it, and without arguments. */
+/** The library's programs, each run as its README command runs it, and without arguments. */
 class ProgramsTest {
 
     private static int freePort() throws IOException {
