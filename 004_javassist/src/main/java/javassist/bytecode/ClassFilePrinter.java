@@ -56,9 +56,9 @@ public class ClassFilePrinter {
           + decode27(c23, c24 ^ c25) + finfo.getName()
           + decode28(c26, c27 ^ c28) + finfo.getDescriptor());
 
-      // This char must differ from both c79 and c80, so a Signature attribute here is parsed as a
-      // field signature.
-      printAttributes(finfo.getAttributes(), out, (char) c29);
+      // This char must differ from both classSignatureKind and methodSignatureKind, so a Signature
+      // attribute here is parsed as a field signature.
+      printAttributes(finfo.getAttributes(), out, (char) fieldAttributeKind);
     }
 
     out.println();
@@ -69,15 +69,16 @@ public class ClassFilePrinter {
           + decode29(c30, c31 ^ c32) + minfo.getName()
           + decode30(c33, c34 ^ c35) + minfo.getDescriptor());
 
-      // This char must equal c80, so Signature attributes parse as method signatures, including
-      // those reached through the Code attribute.
-      printAttributes(minfo.getAttributes(), out, (char) c36);
+      // This char must equal methodSignatureKind, so Signature attributes parse as method
+      // signatures, including those reached through the Code attribute.
+      printAttributes(minfo.getAttributes(), out, (char) methodAttributeKind);
       out.println();
     }
 
     out.println();
-    // This char must equal c79, so a class-level Signature attribute parses as a class signature.
-    printAttributes(cf.getAttributes(), out, (char) c37);
+    // This char must equal classSignatureKind, so a class-level Signature attribute parses as a
+    // class signature.
+    printAttributes(cf.getAttributes(), out, (char) classAttributeKind);
   }
 
   /**
@@ -127,11 +128,12 @@ public class ClassFilePrinter {
           out.println(decode14(c76, c77 ^ c78) + sig);
           String s;
           try {
-              // kind selects the signature grammar. Callers must pass c79 for class attributes and
-              // c80 for method attributes, and any other char is read as a field signature.
-              if (kind == c79) // class attribute
+              // kind selects the signature grammar. Callers must pass classSignatureKind for class
+              // attributes and methodSignatureKind for method attributes, and any other char is read
+              // as a field signature.
+              if (kind == classSignatureKind) // class attribute
                   s = SignatureAttribute.toClassSignature(sig).toString();
-              else if (kind == c80) // method attribute
+              else if (kind == methodSignatureKind) // method attribute
                   s = SignatureAttribute.toMethodSignature(sig).toString();
               else // field attribute
                   s = SignatureAttribute.toFieldSignature(sig).toString();
@@ -182,15 +184,15 @@ public class ClassFilePrinter {
   private static int c26 = 7 >>> 222 | 7 << -222;
   private static long c27 = Long.reverse(-7809182950042086958L);
   private static long c28 = Long.reverse(-3170534137668829184L);
-  private static int c29 = Integer.reverse(1711276032);
+  private static int fieldAttributeKind = Integer.reverse(1711276032);
   private static int c30 = (-805306367 >>> 220 | -805306367 << ~220 + 1) & ~0;
   private static long c31 = Long.reverse(-7809182950042086958L);
   private static long c32 = Long.reverse(-3170534137668829184L);
   private static int c33 = (30 >>> 96 | 30 << ~96 + 1) & ~0;
   private static long c34 = Long.reverse(-7809182950042086958L);
   private static long c35 = Long.reverse(-3170534137668829184L);
-  private static int c36 = Integer.reverse(-1241513984);
-  private static int c37 = (6488064 >>> 240 | 6488064 << ~240 + 1) & ~0;
+  private static int methodAttributeKind = Integer.reverse(-1241513984);
+  private static int classAttributeKind = (6488064 >>> 240 | 6488064 << ~240 + 1) & ~0;
   private static int c38 = 0 >>> 222 | 0 << -222;
   private static long c39 = Long.reverse(-7809182950042086958L);
   private static long c40 = Long.reverse(-3170534137668829184L);
@@ -232,8 +234,8 @@ public class ClassFilePrinter {
   private static int c76 = Integer.reverse(1879048192);
   private static long c77 = Long.reverse(-7809182950042086958L);
   private static long c78 = Long.reverse(-3170534137668829184L);
-  private static int c79 = 792 >>> 227 | 792 << ~227 + 1;
-  private static int c80 = 228589568 >>> 245 | 228589568 << -245;
+  private static int classSignatureKind = 792 >>> 227 | 792 << ~227 + 1;
+  private static int methodSignatureKind = 228589568 >>> 245 | 228589568 << -245;
   private static int c81 = 1920 >>> 167 | 1920 << -167;
   private static int c82 = -1 >>> 117 | -1 << ~117 + 1;
   private static long c83 = Long.reverse(5161183976784941522L);
