@@ -2,6 +2,7 @@ package com.zenvirix.edprison.utils;
 
 import java.util.Collection;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -16,22 +17,12 @@ public class BlockChanger {
      * completes when all are set, or exceptionally when one fails.
      */
     public static CompletableFuture<Void> setSectionBlocksAsynchronously(World world, Collection<Location> locations, Material material) {
-        CompletableFuture<Void> future = new CompletableFuture<>();
-        Runnable task = () -> {
-            try {
-                for (Location location : locations) {
-                    world.getBlockAt(location).setType(material);
-                }
-                future.complete(null);
-            } catch (Throwable t) {
-                future.completeExceptionally(t);
+        Executor serverThread = Bukkit.isPrimaryThread() ? Runnable::run
+                : task -> Bukkit.getScheduler().runTask(JavaPlugin.getProvidingPlugin(BlockChanger.class), task);
+        return CompletableFuture.runAsync(() -> {
+            for (Location location : locations) {
+                world.getBlockAt(location).setType(material);
             }
-        };
-        if (Bukkit.isPrimaryThread()) {
-            task.run();
-        } else {
-            Bukkit.getScheduler().runTask(JavaPlugin.getProvidingPlugin(BlockChanger.class), task);
-        }
-        return future;
+        }, serverThread);
     }
 }
